@@ -110,12 +110,12 @@ public int importSheet(String tablePath,String sheetName) throws Exception {
 					int newSheetCount = datatable.getSheetCount();
 					System.out.println("NewSheetCount :" + newSheetCount);
 					getSheets();
-					HashMap<String, String> map = new HashMap<String,String>();
+					HashMap<String, String> map = importedTables.getOrDefault(tablePath, new HashMap<String,String>());
 					for(int sheetIndex = 0;sheetIndex<sheetsToImport.size();sheetIndex++){
 						map.put(sheetsToImport.get(sheetIndex), sheetsToImport.get(sheetIndex));
 					}
-					// On overwrite each requested sheet name maps to itself, and this map replaces
-					// any earlier one for tablePath.
+					// On overwrite each requested sheet name maps to itself, beside the sheets
+					// recorded earlier for tablePath.
 					importedTables.put(tablePath, map);
 					
 				}else{
@@ -132,7 +132,7 @@ public int importSheet(String tablePath,String sheetName) throws Exception {
 
 					if(newSheetCount > oldSheetCount){
 						// newly added table sheets follow the existing ones, in import order
-						HashMap<String, String> map = new HashMap<String,String>();
+						HashMap<String, String> map = importedTables.getOrDefault(tablePath, new HashMap<String,String>());
 						// With 2 sheets before the import and 4 after, table indexes 2 and 3 map
 						// to the first and second requested sheet names.
 						for(int index = oldSheetCount,sheetIndex =0 ;index<newSheetCount; index++,sheetIndex++){
@@ -140,9 +140,7 @@ public int importSheet(String tablePath,String sheetName) throws Exception {
 							System.out.println("table sheet name:"+datatableSheets[index]);
 							map.put(sheetsToImport.get(sheetIndex), datatableSheets[index]);
 						}
-						// This map replaces any earlier entry for tablePath, so sheets recorded by
-						// a previous call for the same path are no longer found by isSheetImported
-						// or getSheetName.
+						// The new sheets join those recorded by earlier calls for the same path.
 						importedTables.put(tablePath, map);
 					}else if(newSheetCount == oldSheetCount){
 						System.out.println("Table :" + tablePath + "is not imported");
@@ -212,8 +210,11 @@ public int importSheet(String tablePath,String sheetName) throws Exception {
 	
 	public String getSheetName(String sheetName) throws Exception {
 		
-		HashMap<String, String> tableMap = importedTables.get(0);
-		String tableSheet = tableMap.get(sheetName);
+		String tableSheet = null;
+		for(HashMap<String, String> tableMap : importedTables.values()){
+			if(tableMap.containsKey(sheetName))
+				tableSheet = tableMap.get(sheetName);
+		}
 		return tableSheet;
 	}
 	
