@@ -354,6 +354,22 @@ public class API
 	public boolean setProfile(String profilename, String level, String user, String resp, String application)
 	{
 		boolean ret = true;
+		try 
+		{
+			sql = utilities.getFileService().readAll(sqlspath + "SET_PROFILE.sql");
+			sql = sql.replaceAll("@@PROFILE@@", profilename);
+			sql = sql.replaceAll("@@LEVEL@@", level);
+			sql = sql.replaceAll("@@USERNAME@@", user.toUpperCase());
+			sql = sql.replaceAll("@@RESPNAME@@", resp);
+			sql = sql.replaceAll("@@APPLICATION@@", application);
+			info(sql);
+			rows_updated = utilities.getSQLService().executeUpdate(dbalias, sql);
+			System.out.println("Profile Set:" + rows_updated);
+		}
+		catch (Exception e) 
+		{
+			ret = false;
+		}
 		return ret;
 	}
 	

@@ -29,10 +29,10 @@ public class OSJavaLib {
 		this.inipath = path;
 		this.inifile = inifile;
 		if(path.contains(".jwg")){
-			inipath = inipath.substring(0,inipath.lastIndexOf("\\"));
+			inipath = inipath.substring(0,inipath.lastIndexOf(File.separator));
 		}
 		System.out.println(inipath);
-		this.wini = new INIHandler(inipath + "\\" + inifile);
+		this.wini = new INIHandler(inipath + File.separator + inifile);
 	}
 	
 	public String Rand(int size) {
