@@ -21,7 +21,6 @@ public class Example {
 
 		API api = new API(utilities);
 		api.setSQLPath("APIs/");
-		api.setEnvPath("APIs");
 		api.init(args[2]);
 		System.out.println("Connected: " + api.connect());
 		for (int row = 1; row < ddt.getRowCount(workbook, sheet); row++) {

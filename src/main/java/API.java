@@ -190,7 +190,7 @@ public class API
 		}
 		if(filexists)
 		{
-			jl.setINI(this.getEnvPath(), temp);
+			jl.setINI(this.sqlspath, temp);
 			this.host = jl.getVar(hostname);
 			this.port = jl.getVar(portname);
 			this.sid = jl.getVar(sidname);
@@ -246,10 +246,10 @@ public class API
 		try 
 		{
 			sql = utilities.getFileService().readAll(sqlspath + "CREATE_EMPLOYEE.sql");
-			sql = sql.replaceAll("@@BGID@@", bgID);
-			sql = sql.replaceAll("@@FNAME@@", fname);
-			sql = sql.replaceAll("@@LNAME@@", lname);
-			sql = sql.replaceAll("@@PTYPE@@", emptype);
+			sql = sql.replace("@@BGID@@", bgID.replace("'", "''"));
+			sql = sql.replace("@@FNAME@@", fname.replace("'", "''"));
+			sql = sql.replace("@@LNAME@@", lname.replace("'", "''"));
+			sql = sql.replace("@@PTYPE@@", emptype.replace("'", "''"));
 			info(sql);
 			rows_updated = utilities.getSQLService().executeUpdate(dbalias, sql);
 			System.out.println("Created Employee:" + rows_updated);
@@ -269,10 +269,10 @@ public class API
 		try 
 		{
 			sql = utilities.getFileService().readAll(sqlspath + "UPDATE_EMP_ASG.sql");
-			sql = sql.replaceAll("@@FNAME@@", fname);
-			sql = sql.replaceAll("@@LNAME@@", lname);
-			sql = sql.replaceAll("@@POSITION@@", position);
-			sql = sql.replaceAll("@@SUPID@@", sup);
+			sql = sql.replace("@@FNAME@@", fname.replace("'", "''"));
+			sql = sql.replace("@@LNAME@@", lname.replace("'", "''"));
+			sql = sql.replace("@@POSITION@@", position.replace("'", "''"));
+			sql = sql.replace("@@SUPID@@", sup.replace("'", "''"));
 			info(sql);
 			rows_updated = utilities.getSQLService().executeUpdate(dbalias, sql);
 			System.out.println("Updated Employee Supervisor :" + rows_updated);
@@ -291,12 +291,12 @@ public class API
 		try 
 		{
 			sql = utilities.getFileService().readAll(sqlspath + "UPDATE_EMP_ASG_CRITERIA.sql");
-			sql = sql.replaceAll("@@FNAME@@", fname);
-			sql = sql.replaceAll("@@LNAME@@", lname);
-			sql = sql.replaceAll("@@POSITION@@", position);
-			sql = sql.replaceAll("@@JOB@@", jobid);
-			sql = sql.replaceAll("@@ORG@@", orgid);
-			sql = sql.replaceAll("@@LOCID@@", locid);
+			sql = sql.replace("@@FNAME@@", fname.replace("'", "''"));
+			sql = sql.replace("@@LNAME@@", lname.replace("'", "''"));
+			sql = sql.replace("@@POSITION@@", position.replace("'", "''"));
+			sql = sql.replace("@@JOB@@", jobid.replace("'", "''"));
+			sql = sql.replace("@@ORG@@", orgid.replace("'", "''"));
+			sql = sql.replace("@@LOCID@@", locid.replace("'", "''"));
 			info(sql);
 			rows_updated = utilities.getSQLService().executeUpdate(dbalias, sql);
 			System.out.println("Updated Employee Assignment:" + rows_updated);
@@ -315,8 +315,8 @@ public class API
 		try 
 		{
 			sql = utilities.getFileService().readAll(sqlspath + "CREATE_USER.sql");
-			sql = sql.replaceAll("@@USERNAME@@", userid);
-			sql = sql.replaceAll("@@PWD@@", pwd);
+			sql = sql.replace("@@USERNAME@@", userid.replace("'", "''"));
+			sql = sql.replace("@@PWD@@", pwd.replace("'", "''"));
 			info(sql);
 			rows_updated = utilities.getSQLService().executeUpdate(dbalias, sql);
 			System.out.println("Create User to Employee:" + rows_updated);
@@ -336,10 +336,10 @@ public class API
 		try 
 		{
 			sql = utilities.getFileService().readAll(sqlspath + "CREATE_USER_WITH_PERSON.sql");
-			sql = sql.replaceAll("@@FNAME@@", fname);
-			sql = sql.replaceAll("@@LNAME@@", lname);
-			sql = sql.replaceAll("@@USERNAME@@", userid.toUpperCase());
-			sql = sql.replaceAll("@@PWD@@", pwd);
+			sql = sql.replace("@@FNAME@@", fname.replace("'", "''"));
+			sql = sql.replace("@@LNAME@@", lname.replace("'", "''"));
+			sql = sql.replace("@@USERNAME@@", userid.toUpperCase().replace("'", "''"));
+			sql = sql.replace("@@PWD@@", pwd.replace("'", "''"));
 			info(sql);
 			rows_updated = utilities.getSQLService().executeUpdate(dbalias, sql);
 			System.out.println("Create User to Employee:" + rows_updated);
@@ -357,11 +357,11 @@ public class API
 		try 
 		{
 			sql = utilities.getFileService().readAll(sqlspath + "SET_PROFILE.sql");
-			sql = sql.replaceAll("@@PROFILE@@", profilename);
-			sql = sql.replaceAll("@@LEVEL@@", level);
-			sql = sql.replaceAll("@@USERNAME@@", user.toUpperCase());
-			sql = sql.replaceAll("@@RESPNAME@@", resp);
-			sql = sql.replaceAll("@@APPLICATION@@", application);
+			sql = sql.replace("@@PROFILE@@", profilename.replace("'", "''"));
+			sql = sql.replace("@@LEVEL@@", level.replace("'", "''"));
+			sql = sql.replace("@@USERNAME@@", user.toUpperCase().replace("'", "''"));
+			sql = sql.replace("@@RESPNAME@@", resp.replace("'", "''"));
+			sql = sql.replace("@@APPLICATION@@", application.replace("'", "''"));
 			info(sql);
 			rows_updated = utilities.getSQLService().executeUpdate(dbalias, sql);
 			System.out.println("Profile Set:" + rows_updated);
@@ -379,8 +379,8 @@ public class API
 		try 
 		{
 			sql = utilities.getFileService().readAll(sqlspath + "ASSIGN_RESP_TO_USER.sql");
-			sql = sql.replaceAll("@@USERNAME@@", userid.toUpperCase());
-			sql = sql.replaceAll("@@RESPNAME@@", resp);
+			sql = sql.replace("@@USERNAME@@", userid.toUpperCase().replace("'", "''"));
+			sql = sql.replace("@@RESPNAME@@", resp.replace("'", "''"));
 			
 			info(sql);
 			rows_updated = utilities.getSQLService().executeUpdate(dbalias, sql);

@@ -32,7 +32,6 @@ class APITest {
 			Files.copy(template, dir.resolve(template.getFileName()));
 		Files.writeString(dir.resolve("localhost8000.ini"), "[VARIABLES]\nhost=localhost\nport=" + server.getPort() + "\nsid=EBS\nusername=apps\npassword=secret\n");
 		api.setSQLPath(dir + "/");
-		api.setEnvPath(dir.toString());
 		api.init("http://localhost:8000/OA_HTML/AppsLogin");
 	}
 
@@ -65,12 +64,13 @@ class APITest {
 		assertTrue(api.connect());
 		assertTrue(api.createEmployee("Ann", "Lee", "81", "Employee"));
 		assertTrue(api.createEmployee("Bob", "Ray", "81", "Employee"));
+		assertTrue(api.createEmployee("Dan", "O'Hara", "82", "Employee"));
 		String ann = query("SELECT PERSON_ID FROM PER_ALL_PEOPLE_F WHERE FIRST_NAME = ? AND LAST_NAME = ?", "Ann", "Lee");
 		assertTrue(api.empAssign("Bob", "Ray", "10", "20", "30", "40"));
 		assertTrue(api.empAssignSupervisor("Bob", "Ray", "11", ann));
 		assertEquals(1, api.rows_updated);
 		assertTrue(api.createUserWithEmp("Ann", "Lee", "alee", "welcome1"));
-		assertTrue(api.createUserWithoutEmp("guest", "welcome2"));
+		assertTrue(api.createUserWithoutEmp("guest", "we$come\\2"));
 		assertTrue(api.userAssignResp("alee", "System Administrator"));
 		assertTrue(api.setProfile("FND_DIAGNOSTICS", "USER", "alee", "System Administrator", "Application Object Library"));
 		assertEquals(1, api.rows_updated);
@@ -78,11 +78,12 @@ class APITest {
 
 		String bob = "SELECT A.%s FROM PER_ALL_ASSIGNMENTS_F A JOIN PER_ALL_PEOPLE_F P ON A.PERSON_ID = P.PERSON_ID WHERE P.LAST_NAME = ?";
 		assertEquals("81", query("SELECT BUSINESS_GROUP_ID FROM PER_ALL_PEOPLE_F WHERE PERSON_ID = ?", ann));
+		assertEquals("82", query("SELECT BUSINESS_GROUP_ID FROM PER_ALL_PEOPLE_F WHERE LAST_NAME = ?", "O'Hara"));
 		assertEquals("11", query(String.format(bob, "POSITION_ID"), "Ray"));
 		assertEquals("40", query(String.format(bob, "LOCATION_ID"), "Ray"));
 		assertEquals(ann, query(String.format(bob, "SUPERVISOR_ID"), "Ray"));
 		assertEquals(ann, query("SELECT EMPLOYEE_ID FROM FND_USER WHERE USER_NAME = ?", "ALEE"));
-		assertEquals("welcome2", query("SELECT USER_PASSWORD FROM FND_USER WHERE USER_NAME = ?", "GUEST"));
+		assertEquals("we$come\\2", query("SELECT USER_PASSWORD FROM FND_USER WHERE USER_NAME = ?", "GUEST"));
 		assertEquals("System Administrator", query("SELECT R.RESPONSIBILITY_NAME FROM FND_USER_RESP_GROUPS_DIRECT R JOIN FND_USER U ON R.USER_ID = U.USER_ID WHERE U.USER_NAME = ?", "ALEE"));
 		assertEquals("USER", query("SELECT LEVEL_NAME FROM FND_PROFILE_OPTION_VALUES WHERE PROFILE_OPTION_NAME = ? AND USER_NAME = ?", "FND_DIAGNOSTICS", "ALEE"));
 	}
