@@ -29,6 +29,10 @@ public class DDT {
 	 * When false, column names are read from row 0 and cells are addressed by letter.
 	 */
 	boolean bUsingFirstRow = true; 
+	/**
+	 * Maps a table sheet name to the bUsingFirstRow value it was imported with.
+	 */
+	private HashMap<String, Boolean> sheetsUsingFirstRow = new HashMap<String, Boolean>();
 	
 	public DDT(DataTableService datatable){
 		this.datatable = datatable;
@@ -81,8 +85,8 @@ public int importSheet(String tablePath,String sheetName) throws Exception {
 
 		int importsuccess = 0;
 		boolean isSheetsToImport = false;
-		// The flag is instance-wide. It is set before anything is imported and governs column and
-		// row handling for every table read afterwards, not just this one.
+		// The flag is set before anything is imported and recorded for each sheet imported here.
+		// Reading a sheet sets it back to the value that sheet was imported with.
 		this.bUsingFirstRow = bUsingFirstRow;
 		List<String> sheetsToImport  = new ArrayList<String>();
 
@@ -113,6 +117,7 @@ public int importSheet(String tablePath,String sheetName) throws Exception {
 					HashMap<String, String> map = importedTables.getOrDefault(tablePath, new HashMap<String,String>());
 					for(int sheetIndex = 0;sheetIndex<sheetsToImport.size();sheetIndex++){
 						map.put(sheetsToImport.get(sheetIndex), sheetsToImport.get(sheetIndex));
+						sheetsUsingFirstRow.put(sheetsToImport.get(sheetIndex), bUsingFirstRow);
 					}
 					// On overwrite each requested sheet name maps to itself, beside the sheets
 					// recorded earlier for tablePath.
@@ -139,6 +144,7 @@ public int importSheet(String tablePath,String sheetName) throws Exception {
 							System.out.println("excel sheet name:"+sheetsToImport.get(sheetIndex));
 							System.out.println("table sheet name:"+datatableSheets[index]);
 							map.put(sheetsToImport.get(sheetIndex), datatableSheets[index]);
+							sheetsUsingFirstRow.put(datatableSheets[index], bUsingFirstRow);
 						}
 						// The new sheets join those recorded by earlier calls for the same path.
 						importedTables.put(tablePath, map);
@@ -205,6 +211,8 @@ public int importSheet(String tablePath,String sheetName) throws Exception {
 		// Throws NullPointerException when tablePath was never imported, and returns null for a
 		// sheet not recorded under it.
 		String tableSheet = tableMap.get(sheetName);
+		// Rows and columns of this sheet are translated as it was imported.
+		bUsingFirstRow = sheetsUsingFirstRow.getOrDefault(tableSheet, bUsingFirstRow);
 		return tableSheet;
 	}
 	
@@ -236,6 +244,7 @@ public int importSheet(String tablePath,String sheetName) throws Exception {
 		
 		String[] columns = { "No Columns Found" };
 		
+		getSheetName(tablePath, sheetName);
 		if(bUsingFirstRow){
 			columns =  getColumns_withColumnsOnTop(tablePath, sheetName);
 		}else{
@@ -287,10 +296,9 @@ public int importSheet(String tablePath,String sheetName) throws Exception {
 				
 		for(int colIndex = 0 ; colIndex < colCount ; colIndex++){
 			
-			// Row 0 holds the names in this mode and cells are addressed by letter, so only the
-			// first 26 columns can be read and a 27th throws an index error. Reading stops at the
-			// first null cell.
-			Object colNameObj = datatable.getValue(tableSheet,0, defaultColumns[colIndex]);
+			// Row 0 holds the names in this mode and cells are addressed by letter. Reading stops
+			// at the first null cell.
+			Object colNameObj = datatable.getValue(tableSheet,0, getColumnLetter(colIndex));
 
 			if(colNameObj == null )
 				break;
@@ -483,7 +491,7 @@ public int importSheet(String tablePath,String sheetName) throws Exception {
 			String[] columns = getColumns(tablePath, sheetName);
 			for(int index = 0 ; index < columns.length ; index++ ){
 				if(columName.equals(columns[index])){
-					columnName = defaultColumns[index];
+					columnName = getColumnLetter(index);
 					break;
 				}
 			}
@@ -507,10 +515,18 @@ public int importSheet(String tablePath,String sheetName) throws Exception {
 			columnName = datatable.getColumn(tableSheet, columnIndex);
 		}else{
 			getColumns(tablePath, sheetName);
-			columnName = defaultColumns[columnIndex];
+			columnName = getColumnLetter(columnIndex);
 		}
 		
 		return columnName;
+	}
+	
+	/**
+	 * Names column index as a spreadsheet does: 0 gives "A", 25 "Z", 26 "AA" and 27 "AB".
+	 */
+	private String getColumnLetter(int index){
+		String letter = defaultColumns[index % 26];
+		return index < 26 ? letter : getColumnLetter(index / 26 - 1) + letter;
 	}
 	
 	/**

@@ -94,11 +94,28 @@ class DDTTest {
 
 	@Test
 	void firstRowModeNamesColumnsFromRowZeroAndAddressesByLetter() throws Exception {
+		ddt.importSheet(book, "Roles");
 		ddt.importSheet(book, "Users", false, false);
 		assertArrayEquals(new String[] { "USERNAME", "PASSWORD" }, ddt.getColumns(book, "Users"));
 		assertEquals(3, ddt.getRowCount(book, "Users"));
 		assertEquals("pw1", ddt.getValue(book, "Users", 1, "PASSWORD"));
 		assertEquals("asmith", ddt.getValue(book, "Users", 2, 0));
+		assertArrayEquals(new String[] { "ROLE" }, ddt.getColumns(book, "Roles"));
+		assertEquals("Admin", ddt.getValue(book, "Roles", 1, "ROLE"));
+
+		String wide = dir.resolve("wide.xlsx").toString();
+		try (Workbook workbook = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(wide)) {
+			Row names = workbook.createSheet("Wide").createRow(0), values = workbook.getSheet("Wide").createRow(1);
+			for (int c = 0; c < 28; c++) {
+				names.createCell(c).setCellValue("COL" + c);
+				values.createCell(c).setCellValue("v" + c);
+			}
+			workbook.write(out);
+		}
+		ddt.importSheet(wide, "Wide", false, false);
+		assertEquals(28, ddt.getColumnCount(wide, "Wide"));
+		assertEquals("v27", ddt.getValue(wide, "Wide", 1, "COL27"));
+		assertEquals("v26", ddt.getValue(wide, "Wide", 1, 26));
 	}
 
 	@Test
