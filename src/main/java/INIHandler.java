@@ -128,7 +128,7 @@ class INIHandler
 				sectionMap = null;
 				sectionMap = new HashMap();
 			}
-			HashMap map = null;
+			HashMap map = new HashMap();
 			section = null;
 			fs = new BufferedReader(new FileReader(filename));
 			while ((line = fs.readLine()) != null) {
@@ -146,7 +146,7 @@ class INIHandler
 						map.put(name, value);
 					}
 				} else {
-					if (map != null && map.size() != 0) { sectionMap.put(section, map); }
+					if (section != null) { sectionMap.put(section, map); }
 					line = line.trim();
 					section = line.substring(1, line.length() - 1);
 					map = new HashMap();
