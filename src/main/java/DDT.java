@@ -244,6 +244,7 @@ public int importSheet(String tablePath,String sheetName) throws Exception {
 		
 		String[] columns = { "No Columns Found" };
 		
+		// sets bUsingFirstRow to the value this sheet was imported with
 		getSheetName(tablePath, sheetName);
 		if(bUsingFirstRow){
 			columns =  getColumns_withColumnsOnTop(tablePath, sheetName);
