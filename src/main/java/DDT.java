@@ -52,9 +52,9 @@ public int importSheet(String tablePath,String sheetName) throws Exception {
 		return importSheet(tablePath, sheetNames, false);
 	}
 	
-	public int importSheet(String tablePath,String[] sheetNames,boolean bOverwirte) throws Exception {
+	public int importSheet(String tablePath,String[] sheetNames,boolean bOverwrite) throws Exception {
 		List lSheetNames = Arrays.asList(sheetNames);
-		int importsuccess = importSheet(tablePath,lSheetNames,bOverwirte);
+		int importsuccess = importSheet(tablePath,lSheetNames,bOverwrite);
 		return importsuccess;
 
 	}
@@ -63,25 +63,25 @@ public int importSheet(String tablePath,String sheetName) throws Exception {
 		return importSheet(tablePath, sheetNames, false) ;
 	}
 
-	public int importSheet(String tablePath,String sheetName, boolean bOverwirte) throws Exception {
+	public int importSheet(String tablePath,String sheetName, boolean bOverwrite) throws Exception {
 		List lSheetNames = Arrays.asList(new String[] {sheetName});
-		int importsuccess = importSheet(tablePath,lSheetNames,bOverwirte);
+		int importsuccess = importSheet(tablePath,lSheetNames,bOverwrite);
 		return importsuccess;
 
 	}
 	
-	public int importSheet(String tablePath,List<String> sheetNames, boolean bOverwirte) throws Exception {
-		return importSheet(tablePath, sheetNames, bOverwirte,true);
+	public int importSheet(String tablePath,List<String> sheetNames, boolean bOverwrite) throws Exception {
+		return importSheet(tablePath, sheetNames, bOverwrite,true);
 	}
 
-	public int importSheet(String tablePath,String sheetName, boolean bOverwirte, boolean bUsingFirstRow) throws Exception {
+	public int importSheet(String tablePath,String sheetName, boolean bOverwrite, boolean bUsingFirstRow) throws Exception {
 		List lSheetNames = Arrays.asList(new String[] {sheetName});
-		int importsuccess = importSheet(tablePath,lSheetNames,bOverwirte,bUsingFirstRow);
+		int importsuccess = importSheet(tablePath,lSheetNames,bOverwrite,bUsingFirstRow);
 		return importsuccess;
 
 	}
 	
-	public int importSheet(String tablePath,List<String> sheetNames, boolean bOverwirte,boolean bUsingFirstRow) throws Exception {
+	public int importSheet(String tablePath,List<String> sheetNames, boolean bOverwrite,boolean bUsingFirstRow) throws Exception {
 
 		int importsuccess = 0;
 		boolean isSheetsToImport = false;
@@ -93,7 +93,7 @@ public int importSheet(String tablePath,String sheetName) throws Exception {
 		try{
 			// Without overwrite, sheets already recorded for this path are skipped. If all of them
 			// are skipped, nothing is imported and the method still returns 1.
-			if(!bOverwirte){
+			if(!bOverwrite){
 				for(int index = 0 ; index < sheetNames.size() ; index++){
 					System.out.println("sheetNames :" + sheetNames.get(index));
 					if(!isSheetImported(tablePath, sheetNames.get(index))){
@@ -108,9 +108,9 @@ public int importSheet(String tablePath,String sheetName) throws Exception {
 			}
 			if(isSheetsToImport){
 				
-				if(bOverwirte){
+				if(bOverwrite){
 					
-					datatable.importSheets(tablePath, sheetsToImport, bOverwirte, bUsingFirstRow);
+					datatable.importSheets(tablePath, sheetsToImport, bOverwrite, bUsingFirstRow);
 					int newSheetCount = datatable.getSheetCount();
 					System.out.println("NewSheetCount :" + newSheetCount);
 					getSheets();
@@ -128,7 +128,7 @@ public int importSheet(String tablePath,String sheetName) throws Exception {
 					int oldSheetCount = datatable.getSheetCount();
 					System.out.println("oldSheetCount :" + oldSheetCount);
 					
-					datatable.importSheets(tablePath, sheetsToImport, bOverwirte, bUsingFirstRow);
+					datatable.importSheets(tablePath, sheetsToImport, bOverwrite, bUsingFirstRow);
 					
 					int newSheetCount = datatable.getSheetCount();
 					System.out.println("NewSheetCount :" + newSheetCount);
@@ -369,12 +369,12 @@ public int importSheet(String tablePath,String sheetName) throws Exception {
 		return value;
 	}
 	
-	public String getValue(String tablePath,String sheetName,int columIndex) throws Exception{
+	public String getValue(String tablePath,String sheetName,int columnIndex) throws Exception{
 		String value = "";
 		
 		String tableSheet = getSheetName(tablePath,sheetName);
 		int currentRow = getCurrentRow(tablePath, sheetName);
-		String columnName = getColumnBasedOnUsingFirstRowOption(tablePath, sheetName, columIndex);
+		String columnName = getColumnBasedOnUsingFirstRowOption(tablePath, sheetName, columnIndex);
 		
 		Object valueObj = datatable.getValue(tableSheet,currentRow, columnName);
 		
@@ -384,11 +384,11 @@ public int importSheet(String tablePath,String sheetName) throws Exception {
 		return value;
 	}
 	
-	public String getValue(String tablePath,String sheetName,int rowNumber,int columIndex) throws Exception{
+	public String getValue(String tablePath,String sheetName,int rowNumber,int columnIndex) throws Exception{
 		String value = "";
 		
 		String tableSheet = getSheetName(tablePath,sheetName);
-		String columnName = getColumnBasedOnUsingFirstRowOption(tablePath, sheetName, columIndex);
+		String columnName = getColumnBasedOnUsingFirstRowOption(tablePath, sheetName, columnIndex);
 		int rowNum = getExactRowNumber(rowNumber);
 		
 		Object valueObj = datatable.getValue(tableSheet,rowNum, columnName);
@@ -526,21 +526,21 @@ public int importSheet(String tablePath,String sheetName) throws Exception {
 	 * Names column index as a spreadsheet does: 0 gives "A", 25 "Z", 26 "AA" and 27 "AB".
 	 */
 	private String getColumnLetter(int index){
-		String letter = defaultColumns[index % 26];
-		return index < 26 ? letter : getColumnLetter(index / 26 - 1) + letter;
+		String letter = defaultColumns[index % defaultColumns.length];
+		return index < defaultColumns.length ? letter : getColumnLetter(index / defaultColumns.length - 1) + letter;
 	}
 	
 	/**
 	 * Converts a caller's 1-based row to a table index. In header mode row 1 becomes index 0. In
 	 * first-row mode row 1 stays index 1, since index 0 holds the column names.
 	 */
-	public int getExactRowNumber(int rowNumber1){
+	public int getExactRowNumber(int rowNumber){
 		int rowNum = 0 ;
-		System.out.println("Exact :" + rowNumber1);
+		System.out.println("Exact :" + rowNumber);
 		if(bUsingFirstRow){
-			rowNum = rowNumber1-1;
+			rowNum = rowNumber-1;
 		}else{
-			rowNum = rowNumber1 ;
+			rowNum = rowNumber ;
 		}
 		return rowNum;
 	}
