@@ -67,42 +67,42 @@ public class OSJavaLib {
 	public String getDate(int NoOfDays, String Type) throws Exception{
          Calendar calendar = Calendar.getInstance();
          calendar.add(Calendar.DAY_OF_YEAR, NoOfDays);
-         Date date1 = calendar.getTime();              
-       	 SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MMM-yyyy");
-       	 String formattedDate2 = sdf1.format(date1);
+         Date date = calendar.getTime();              
+       	 SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
+       	 String formattedDate = sdf.format(date);
          
        	 if(Type.equals("S") || Type.equals("s")){
-       		 sdf1 = new SimpleDateFormat("dd-MMM-yyyy");
-           	 formattedDate2 = sdf1.format(date1);
+       		 sdf = new SimpleDateFormat("dd-MMM-yyyy");
+           	 formattedDate = sdf.format(date);
        	 }
        	if(Type.equals("L") || Type.equals("l")){
-      		 sdf1 = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss");
-          	 formattedDate2 = sdf1.format(date1);
+      		 sdf = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss");
+          	 formattedDate = sdf.format(date);
       	 }
                
-         return formattedDate2;
+         return formattedDate;
        }
 	
 	public String getDate() throws Exception{
         Calendar calendar = Calendar.getInstance();
-        Date date1 = calendar.getTime();              
-      	 SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MMM-yyyy");
-      	 String formattedDate2 = sdf1.format(date1);
+        Date date = calendar.getTime();              
+      	 SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
+      	 String formattedDate = sdf.format(date);
               
-        return formattedDate2;
+        return formattedDate;
       }
 	
 	public String getDate(int NoOfDays) throws Exception{
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_YEAR, NoOfDays);
-        Date date1 = calendar.getTime();              
-      	 SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MMM-yyyy");
-      	 String formattedDate2 = sdf1.format(date1);
+        Date date = calendar.getTime();              
+      	 SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
+      	 String formattedDate = sdf.format(date);
               
-      	 sdf1 = new SimpleDateFormat("dd-MMM-yyyy");
-	     formattedDate2 = sdf1.format(date1);
+      	 sdf = new SimpleDateFormat("dd-MMM-yyyy");
+	     formattedDate = sdf.format(date);
          
-        return formattedDate2;
+        return formattedDate;
       }
 	
 	
