@@ -149,7 +149,7 @@ public class API
 	// Looks up the environment's ini file derived from the login URL and loads the connection settings from it
 	public void init(String url ,String dbalias)
 	{	
-		String temp = "";
+		String iniFileName = "";
 		String replaceStr = "OA_HTMLAppsLogin";
 		this.envFileName = url.replaceAll(":", "");
 		this.envFileName = this.envFileName.replaceAll("/", "");
@@ -164,7 +164,7 @@ public class API
 		File f = new File(this.sqlspath + this.envFileName + ".ini");
 		if(f.exists())
 		{
-			temp = this.envFileName + ".ini";
+			iniFileName = this.envFileName + ".ini";
 			this.envINIFile = this.sqlspath + this.envFileName + ".ini";
 			filexists = true;
 		}
@@ -173,7 +173,7 @@ public class API
 			f = new File(this.sqlspath + this.envFileName.replaceAll(replaceStr, "") + ".ini");
 			if(f.exists())
 			{
-				temp = this.envFileName.replaceAll(replaceStr, "") + ".ini";
+				iniFileName = this.envFileName.replaceAll(replaceStr, "") + ".ini";
 				this.envINIFile = this.sqlspath + this.envFileName.replaceAll(replaceStr, "") + ".ini";
 				filexists = true;
 			}
@@ -184,13 +184,13 @@ public class API
 				if(f.exists())
 				{
 					filexists = true;
-					temp = this.envFileName.replaceAll(replaceStr, "").replaceAll("http","") + ".ini";
+					iniFileName = this.envFileName.replaceAll(replaceStr, "").replaceAll("http","") + ".ini";
 				}
 			}
 		}
 		if(filexists)
 		{
-			jl.setINI(this.sqlspath, temp);
+			jl.setINI(this.sqlspath, iniFileName);
 			this.host = jl.getVar(hostname);
 			this.port = jl.getVar(portname);
 			this.sid = jl.getVar(sidname);
