@@ -85,11 +85,9 @@ class INIHandler
 		
 		String outfile = filename;
 	    Iterator it, iter;
-	    BufferedReader fr = null;
 	    BufferedWriter fw = null;
 
 	    try {
-	    	String line = "";
 	    	fw = new BufferedWriter(new FileWriter(outfile));
 			try{
 		      it = sectionMap.keySet().iterator();
